@@ -205,8 +205,8 @@ class ARRenderer implements GLSurfaceView.Renderer {
 						+ "}\t                                            \n";
 
 
-		int vertexShaderHandle=ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
-		int fragmentShaderHandle=ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+		int vertexShaderHandle=ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, ShadersHolder.PER_PIXEL_VERTEX_SHADER);
+		int fragmentShaderHandle=ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, ShadersHolder.PER_PIXEL_FRAGMENT_SHADER);
 
 		mProgramHandle = ShaderHelper.createAndLinkProgram(vertexShaderHandle, fragmentShaderHandle,new String[] {"a_Position",  "a_Color", "a_Normal", "a_TexCoordinate"});
 		// Set program handles. These will later be used to pass in values to the program.

@@ -19,12 +19,12 @@ import android.widget.Toast;
 class ActionManager {
 	
 	private Context mContext;
-	private InternetConnectionFunctions connectionFunctions;
+	private HttpConnector connectionFunctions;
 	private boolean isTablet;
 	
 	public ActionManager(Context context,boolean myisTablet){
 		mContext=context;
-		connectionFunctions = new InternetConnectionFunctions(context);
+		connectionFunctions = new HttpConnector(context);
 		// The Twitter manager is created once and kept, so credentials set later apply to every
 		// post; the Facebook manager is built per share.
 		myTwitterManager=new TwitterManager(context);

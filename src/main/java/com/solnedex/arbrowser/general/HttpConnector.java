@@ -1,9 +1,12 @@
 package com.solnedex.arbrowser.general;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
@@ -75,6 +78,25 @@ class HttpConnector {
             return null;
         }
 
+    }
+    
+    /**
+     * Downloads a bitmap with a GET request
+     * @param url - the image URL
+     * @param options - decoding options, may be null
+     * @return the decoded Bitmap, or null on any failure
+     */
+    public Bitmap LoadImage(String url, BitmapFactory.Options options) {
+        try {
+            HttpResponse response = StartHttpGETConnection(new URI(url));
+            InputStream in = response.getEntity().getContent();
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+            Log.e("Elipse", "error :" + e.getMessage());
+            return null;
+        }
     }
     
 }

@@ -237,7 +237,7 @@ class POIManager {
 						poi.textureHnadle=TextureHelper.loadTextureFromBitmap(mContext,poi.getIconBitmap());		
 					}
 					else if (poi.getIconUrl()!=null){ // if no bitmap associated with the POI try load bitmap from URL
-						Bitmap bmp = UrlBitmapLoader.loadBitmapFromUrl(poi.getIconUrl());
+						Bitmap bmp = new HttpConnector(mContext).LoadImage(poi.getIconUrl(), null);
 						if (bmp != null) { 
 							poi.textureHnadle=TextureHelper.loadTextureFromBitmap(mContext,bmp);
 							currentPoiList.get(poiIndex).setIconBitmap(bmp);
@@ -512,6 +512,8 @@ class POIManager {
 		currentPoiList.clear();
 		RadarPoiList.clear();
 		poi_IDs.clear();
+		setRadarUpdated(true);
+		setPoiListUpdated(true);
 	}
 	
 	/**

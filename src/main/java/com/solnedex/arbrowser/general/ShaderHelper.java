@@ -1,0 +1,36 @@
+package com.solnedex.arbrowser.general;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+final class ShaderHelper {
+
+	/**
+	 * Compiles a shader of the given type.
+	 * @return the shader handle
+	 */
+	public static int compileShader(int shaderType, String shaderSource) {
+		int shaderHandle = GLES20.glCreateShader(shaderType);
+		GLES20.glShaderSource(shaderHandle, shaderSource);
+		GLES20.glCompileShader(shaderHandle);
+		final int[] compileStatus = new int[1];
+		GLES20.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+		if (compileStatus[0] == 0)
+			Log.e("SolneDex AR Browser", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shaderHandle));
+		return shaderHandle;
+	}
+
+	/**
+	 * Binds each attribute to its index in the array and links the program.
+	 * @return the program handle
+	 */
+	public static int createAndLinkProgram(int vertexShaderHandle, int fragmentShaderHandle, String[] attributes) {
+		int programHandle = GLES20.glCreateProgram();
+		GLES20.glAttachShader(programHandle, vertexShaderHandle);
+		GLES20.glAttachShader(programHandle, fragmentShaderHandle);
+		for (int i = 0; i < attributes.length; i++)
+			GLES20.glBindAttribLocation(programHandle, i, attributes[i]);
+		GLES20.glLinkProgram(programHandle);
+		return programHandle;
+	}
+}
