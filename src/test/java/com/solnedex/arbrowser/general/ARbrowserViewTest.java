@@ -59,8 +59,10 @@ public class ARbrowserViewTest {
 		assertEquals("the smallest free ID comes back", 0, view.addPOI(third));
 		assertEquals(2, view.addPOI(new POI()));
 
+		ar.poiManager().setPoiListUpdated(false);
 		view.clearPOIs();
 		waitFor(() -> ar.poiManager().getPoiListSize() == 0);
+		assertTrue("the renderer drops its copy", ar.poiManager().isPoisListUpdated());
 		assertNull(view.getPOI(7));
 		assertEquals(0, view.addPOI(new POI()));
 	}

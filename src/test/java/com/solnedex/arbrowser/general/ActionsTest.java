@@ -104,16 +104,18 @@ public class ActionsTest {
 		((View) ArTestSupport.get(dialog, name)).performClick();
 	}
 
-	// J12
-	@Test
-	public void audioPlaysPausesStopsReplaysAndCloses() {
-		String song = "http://127.0.0.1/song.mp3";
+	private Dialog chooseAudio(String song) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ar.activity, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(60000, 50));
 		POIaction audio = new POIaction();
 		audio.setAudioAction(song);
 		choose(audio);
+		return ShadowDialog.getLatestDialog();
+	}
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
+	// J12
+	@Test
+	public void audioPlaysPausesStopsReplaysAndCloses() {
+		Dialog dialog = chooseAudio("http://127.0.0.1/song.mp3");
 		assertTrue(dialog instanceof AudioStreamingPlayerDialog);
 		assertFalse("the labels stop", labelsAllowed());
 		assertFalse(ar.labelShown("labelParentPortrait"));
@@ -147,12 +149,7 @@ public class ActionsTest {
 
 	@Test
 	public void audioErrorToastsAndDropsThePlayer() {
-		String song = "http://127.0.0.1/broken.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ar.activity, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(60000, 50));
-		POIaction audio = new POIaction();
-		audio.setAudioAction(song);
-		choose(audio);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = chooseAudio("http://127.0.0.1/broken.mp3");
 		shadowOf((MediaPlayer) ArTestSupport.get(dialog, "mediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals("Unable to play file !", ShadowToast.getTextOfLatestToast());
 		assertNull(ArTestSupport.get(dialog, "mediaPlayer"));
@@ -196,7 +193,7 @@ public class ActionsTest {
 	}
 
 	@Test
-	public void videoTimesAreWrittenAsMinutesAndSeconds() {
+	public void videoTimesAreMinutesAndSecondsAndAnErrorToasts() {
 		POIaction video = new POIaction();
 		video.setVideoAction("http://127.0.0.1/film.mp4");
 		choose(video);
@@ -204,6 +201,9 @@ public class ActionsTest {
 		assertEquals("2:05", dialog.getConvertedTimeString(125999));
 		assertEquals("62:05", dialog.getConvertedTimeString(3725000));
 		assertEquals("0:00", dialog.getConvertedTimeString(-1));
+		VideoView videoView = (VideoView) ArTestSupport.get(dialog, "videView");
+		shadowOf(videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals("Unable To load Vieo !", ShadowToast.getTextOfLatestToast());
 		click(dialog, "closeButton");
 	}
 

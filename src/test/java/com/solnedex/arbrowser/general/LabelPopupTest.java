@@ -176,6 +176,11 @@ public class LabelPopupTest {
 		part("closepopupButtonPortrait").performClick();
 		assertFalse(ar.labels().isPopupShowing());
 		assertNull(part("popupParentPortrait").getParent());
+
+		poi.setPoiLabelProperty(null); // a popup without a POIlabel has empty texts
+		ar.labels().showPopup(0);
+		assertEquals("", text("popupTitlePortrait"));
+		assertEquals("", text("popupDescritpionPortrait"));
 	}
 
 	// J11: a fixed mode shows the labels of that orientation
