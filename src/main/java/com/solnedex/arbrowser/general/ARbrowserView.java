@@ -20,14 +20,14 @@ import java.security.NoSuchAlgorithmException;
 public class ARbrowserView extends FrameLayout {
 
 	// POI altitude modes, see setAltitudeMode
-	public static final int STANDARD_ALTITUDE_MODE = 100;
-	public static final int DERGEES_ALTITUDE_MODE = 101;
+	public static final int STANDARD_ALTITUDE_MODE = POIManager.STANDARD_ALTITUDE_MODE;
+	public static final int DERGEES_ALTITUDE_MODE = POIManager.DERGEES_ALTITUDE_MODE;
 
 	// popup orientation modes: fixed portrait, landscape left, landscape right, or following the device
 	public static final int POPUP_ORIENTATION_PORTRAIT = 0;
 	public static final int POPUP_ORIENTATION_LANDSCAPE_LEFT = 1;
 	public static final int POPUP_ORIENTATION_LANDSCAPE_RIGHT = 2;
-	public static final int POPUP_ORIENTATION_ALL = 3;
+	public static final int POPUP_ORIENTATION_ALL = PopupLabelManager.POPUP_ORIENTATION_ALL;
 
 	private static final String PRODUCT_ID = "arbrowser-general";
 	private static final int DEFOULT_RADAR_RADIUS = 50; // in dp

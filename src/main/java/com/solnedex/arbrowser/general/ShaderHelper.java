@@ -1,7 +1,6 @@
 package com.solnedex.arbrowser.general;
 
 import android.opengl.GLES20;
-import android.util.Log;
 
 final class ShaderHelper {
 
@@ -13,10 +12,6 @@ final class ShaderHelper {
 		int shaderHandle = GLES20.glCreateShader(shaderType);
 		GLES20.glShaderSource(shaderHandle, shaderSource);
 		GLES20.glCompileShader(shaderHandle);
-		final int[] compileStatus = new int[1];
-		GLES20.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
-		if (compileStatus[0] == 0)
-			Log.e("SolneDex AR Browser", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shaderHandle));
 		return shaderHandle;
 	}
 

@@ -140,6 +140,12 @@ public class POIManagerTest {
 		radarRenderer.onDraw(new Canvas(picture));
 		assertEquals(Color.WHITE, picture.getPixel(10, 20));
 		assertNotEquals(Color.WHITE, picture.getPixel(80, 10));
+
+		ar.view.setRadarRadius(25); // in dp: the radar's size and its rim
+		assertEquals(50, radarRenderer.getLayoutParams().width);
+		radar.clear();
+		ArTestSupport.call(poiManager, "prepareRadarPoisToDraw");
+		assertEquals(15, radar.get(1).X_value, 1e-4);
 	}
 
 	@Test
