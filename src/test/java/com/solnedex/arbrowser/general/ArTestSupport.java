@@ -49,7 +49,7 @@ class ArTestSupport {
 	}
 
 	ARbrowserView start(int popupOrientationMode, boolean isTablet, android.os.Handler userHandler) {
-		view = new ARbrowserView(activity, "no-key", popupOrientationMode, isTablet, userHandler);
+		view = new ARbrowserView(activity, null, popupOrientationMode, isTablet, userHandler);
 		activity.setContentView(view);
 		return view;
 	}
