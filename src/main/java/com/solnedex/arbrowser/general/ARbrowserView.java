@@ -101,8 +101,13 @@ public class ARbrowserView extends FrameLayout {
 
 	private void addArViews() {
 		addView(glSurfaceArView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(radarRenderer, radarLayoutParams());
+	}
+
+	// the radar in the top right corner, twice the radar radius wide
+	private LayoutParams radarLayoutParams() {
 		int radarSize = 2 * (int) UtilitiesFunctions.dpiToPixels(mActivity, radarRadius);
-		addView(radarRenderer, new LayoutParams(radarSize, radarSize, Gravity.TOP | Gravity.RIGHT));
+		return new LayoutParams(radarSize, radarSize, Gravity.TOP | Gravity.RIGHT);
 	}
 
 	// Follows the device's orientation through the accelerometer (popup orientation mode ALL).
@@ -201,8 +206,7 @@ public class ARbrowserView extends FrameLayout {
 	public void setRadarRadius(int radius) {
 		radarRadius = radius;
 		poiManager.setcurentRadarRadius(radius);
-		int radarSize = 2 * (int) UtilitiesFunctions.dpiToPixels(mActivity, radius);
-		radarRenderer.setLayoutParams(new LayoutParams(radarSize, radarSize, Gravity.TOP | Gravity.RIGHT));
+		radarRenderer.setLayoutParams(radarLayoutParams());
 	}
 
 	// ---------------------------- selection, label and actions ----------------------------

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -256,12 +255,8 @@ public class ActionsTest {
 	// J15
 	@Test
 	public void pictureIsDownloadedAtHalfSizeAndShown() throws Exception {
-		Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLUE);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		POIaction action = new POIaction();
-		action.setPictureAction(ar.serve("/picture.png", png.toByteArray()));
+		action.setPictureAction(ar.serve("/picture.png", ArTestSupport.png(16, Color.BLUE)));
 		choose(action);
 		assertFalse(labelsAllowed());
 

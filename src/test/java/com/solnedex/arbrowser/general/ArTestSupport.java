@@ -111,7 +111,7 @@ class ArTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// The label parent shown for an orientation: 0 portrait, 1 landscape left, 2 landscape right.
+	// Whether the label parent of this name (labelParentPortrait, ...LandscapeLeft, ...LandscapeRight) is shown.
 	boolean labelShown(String labelParent) {
 		return ((android.view.View) get(labels(), labelParent)).getParent() == view;
 	}
@@ -142,8 +142,8 @@ class ArTestSupport {
 			server.stop(0);
 	}
 
-	static byte[] png(int color) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+	static byte[] png(int size, int color) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);

@@ -46,7 +46,7 @@ public class POIManagerTest {
 		POI fromBitmap = new POI();
 		fromBitmap.setIconBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		POI fromUrl = new POI();
-		fromUrl.setIconFromUrl(ar.serve("/icon.png", ArTestSupport.png(Color.RED)));
+		fromUrl.setIconFromUrl(ar.serve("/icon.png", ArTestSupport.png(8, Color.RED)));
 		POI broken = new POI();
 		broken.setIconFromUrl(ar.serve("/broken.png", "not an image".getBytes()));
 		for (POI poi : new POI[] {fromResource, fromBitmap, fromUrl, broken})
