@@ -241,6 +241,11 @@ public class ARbrowserView extends FrameLayout {
 		popupLabelManager.processTwitterAuthorizationCallback(intent);
 	}
 
+	// The app hands on its Activity's onActivityResult, which carries the Facebook login's result.
+	public void processFaceBookAuthorizationCallback(int requestCode, int resultCode, Intent data) {
+		popupLabelManager.processFaceBookAuthorizationCallback(requestCode, resultCode, data);
+	}
+
 	// ---------------------------- life cycle ----------------------------
 
 	// The app calls this from its onPause.

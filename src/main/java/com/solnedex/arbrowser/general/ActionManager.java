@@ -223,6 +223,11 @@ class ActionManager {
 		myTwitterManager.processAuthorizationCallback(intent);
 	}
 	
+	// Hands the login's result to the FaceBookManager that started it; none yet, nothing to do.
+	public void processFaceBookAuthorizationCallback(int requestCode, int resultCode, Intent data) {
+		if (faceBookManager!=null) faceBookManager.processAuthorizationCallback(requestCode, resultCode, data);
+	}
+	
 	public void setTwitterAppCredentials(String consumerKey,String consumerSecret,String scheme,String host){
 		myTwitterManager.setTwitterAppCredentials(consumerKey, consumerSecret, scheme, host);
 	}

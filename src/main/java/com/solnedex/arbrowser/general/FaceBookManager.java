@@ -3,6 +3,7 @@ package com.solnedex.arbrowser.general;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
@@ -85,6 +86,11 @@ class FaceBookManager {
 
   	      public void onCancel() {}
   	    });
+	}
+	
+	// The login's result reaches the listener above only through authorizeCallback.
+	public void processAuthorizationCallback(int requestCode, int resultCode, Intent data) {
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	// Asynctask for posting on FaceBook wall in order not to

@@ -304,6 +304,7 @@ class POIManager {
 			// and max in place.
 			maxDistance = currentPoiList.get(0).distanceFromUserInKM;
 			minDistance = currentPoiList.get(0).distanceFromUserInKM;
+			maxAltitudeValue = 0;
 			userCurrentAltitude = myLocation.getAltitude();
 			int listSize = currentPoiList.size();
 			for (int j = 0; j < listSize; j++) {

@@ -3133,6 +3133,13 @@ class PopupLabelManager {
 	}
 
 	/**
+	 * Process the result of the FaceBook login, handed on from the Activity's onActivityResult.
+	 */
+	public void processFaceBookAuthorizationCallback(int requestCode, int resultCode, Intent data) {
+		actionManager.processFaceBookAuthorizationCallback(requestCode, resultCode, data);
+	}
+
+	/**
 	 * Set the twitter application credentials
 	 * 
 	 * @param consumerKey

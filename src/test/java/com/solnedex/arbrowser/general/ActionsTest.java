@@ -3,6 +3,7 @@ package com.solnedex.arbrowser.general;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.facebook.android.Facebook;
 
 import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -290,14 +298,34 @@ public class ActionsTest {
 	}
 
 	@Test
-	public void facebookWithoutASessionStartsTheLogin() {
+	public void facebookWithoutASessionStartsTheLoginAndSavesItsSession() throws Exception {
 		POIaction share = new POIaction();
 		share.setFaceBookAction("Look");
 		ar.start(0, false, null);
 		ar.view.setFaceBookAppId("1234");
 		choose(share);
-		Intent login = shadowOf(ar.activity).getNextStartedActivityForResult().intent;
-		assertEquals("com.facebook.LoginActivity", login.getComponent().getClassName());
+		IntentForResult login = shadowOf(ar.activity).getNextStartedActivityForResult();
+		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
+
+		// the SDK's login activity succeeds; the app hands its result on from onActivityResult
+		Class<?> request = Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest");
+		Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result")
+				.getDeclaredMethod("createTokenResult", request, AccessToken.class);
+		tokenResult.setAccessible(true);
+		AccessToken token = AccessToken.createFromExistingAccessToken("login-token",
+				new Date(System.currentTimeMillis() + 3600000), null, AccessTokenSource.WEB_VIEW, Arrays.asList("publish_stream"));
+		Intent result = new Intent().putExtra("com.facebook.LoginActivity:Result",
+				(Serializable) tokenResult.invoke(null, login.intent.getSerializableExtra("request"), token));
+		ar.view.processFaceBookAuthorizationCallback(login.requestCode, Activity.RESULT_OK, result);
+		waitFor(() -> "Successful Login !  ".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("login-token", ar.activity.getSharedPreferences("FacebookUserSession", Context.MODE_PRIVATE)
+				.getString("access_token", null));
+
+		// the next share posts with the saved session
+		ArTestSupport.set(new Facebook("1234"), "GRAPH_BASE_URL", ar.serve("/graph/", "{\"id\":\"1_2\"}".getBytes()));
+		choose(share);
+		waitFor(() -> "You successfully shared :) !".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ar.requests.get(0), ar.requests.get(0).contains("login-token"));
 	}
 
 	@Test

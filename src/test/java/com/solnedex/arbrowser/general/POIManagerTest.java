@@ -77,6 +77,13 @@ public class POIManagerTest {
 		assertEquals(-22.5, middle.rotationAngleOverZaxis, 1e-6);
 		assertEquals(0, far.rotationAngleOverZaxis, 1e-6);
 		assertEquals(Math.sin(Math.toRadians(45)), near.Z, 1e-6);
+
+		// a new location: its own largest difference (150 m) is 45 degrees again
+		poiManager.setMyLocation(ArTestSupport.location(0, 0, 150));
+		ArTestSupport.call(poiManager, "calculatePoiPresiceLocationIn3Dspace");
+		assertEquals(45, near.rotationAngleOverZaxis, 1e-6);
+		assertEquals(-45, middle.rotationAngleOverZaxis, 1e-6);
+		assertEquals(-15, far.rotationAngleOverZaxis, 1e-6);
 	}
 
 	@Test
