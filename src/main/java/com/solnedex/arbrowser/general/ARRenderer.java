@@ -390,9 +390,8 @@ class ARRenderer implements GLSurfaceView.Renderer {
 						}						
 					}
 
-					// -1 holds only until the first selection, which notifies only the label
-					// handler. After an empty range the index is -2, so the next hit takes the
-					// branch below, which also notifies userHandler.
+					// -1 holds only until the first selection. After an empty range the index is
+					// -2, so the next hit takes the branch below. Each branch notifies both handlers.
 					if (previousinViewObject==-1) {						
 
 						previousinViewObject=pickedPoiIndex;
@@ -402,6 +401,12 @@ class ARRenderer implements GLSurfaceView.Renderer {
 							Message msg=new Message();
 							msg.arg1=pickedPoiIndex;				
 							labelLounchHandler.sendMessage(msg);
+						}	
+						if (userHandler!=null && isCustomSelection) {
+							Message msg=new Message();
+							msg.arg1=pickedPoiID;
+							msg.arg2=-1;
+							userHandler.sendMessage(msg);	
 						}	
 					}
 					else if (previousinViewObject!=pickedPoiIndex) {

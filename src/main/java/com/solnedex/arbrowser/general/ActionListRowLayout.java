@@ -35,7 +35,7 @@ import android.widget.TextView;
            // init title text
            mTitle = new TextView(context);
            mTitle.setTextColor(Color.WHITE);
-           mTitle.setTextSize(SpToPixels(textSize));
+           mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(textSize));
            mTitle.setTypeface(null, Typeface.BOLD);
            
            // set icon view

@@ -2,6 +2,7 @@ package com.solnedex.arbrowser.general;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -76,6 +77,11 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 	 */
 	private boolean isStopPressed = false;
 	/**
+	 * True from prepareAsync until onPrepared. Play does not call start() meanwhile, since
+	 * onPrepared starts the player.
+	 */
+	private boolean isPreparing = false;
+	/**
 	 * Kept so the Play path after Stop can reuse the same source.
 	 */
 	private Uri myUri;
@@ -147,13 +153,19 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 																		// (right
 																		// aligned)
 
-				setContentView(initLandscapeRightView(259, 160, 50, 35, 45, 15,
+				setContentView(initLandscapeRightView(250, 160, 50, 35, 45, 15,
 						28, 5, 5, 35, 25, 12));
 			}
 		}
 
 		// assign the listeners
 		initPlayerButtons();
+		// The back key closes the player the way the Close button does.
+		setOnCancelListener(new OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				onClick(closeButton);
+			}
+		});
 
 		// make it loading the audio file and play
 		loadAudio();
@@ -240,9 +252,10 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 					roundBar.setVisibility(ProgressBar.VISIBLE);
 					// Playback starts in onPrepared, not here.
 					mediaPlayer.prepareAsync();
+					isPreparing = true;
 					// Cleared right away, so later taps go back to plain start() and pause().
 					isStopPressed = false;
-				} else {
+				} else if (!isPreparing) {
 					// After pause() this resumes at the paused position. After completion, start()
 					// plays again from the beginning.
 					mediaPlayer.start();
@@ -359,7 +372,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 
 	/**
 	 * Creates the player, starts asynchronous preparation and shows the loading state. Any
-	 * exception is logged, and the dialog stays open.
+	 * exception is logged and shown in a toast, and the dialog stays open.
 	 */
 	private void loadAudio() {
 		try {
@@ -378,6 +391,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 
 			// Returns at once. onPrepared or onError follows later.
 			mediaPlayer.prepareAsync();
+			isPreparing = true;
 
 			if (isTablet) {
 				// The pause image appears during loading because playback starts by itself once
@@ -420,8 +434,13 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 			roundBar.setVisibility(ProgressBar.VISIBLE);
 		} catch (Exception e) {
 			// A failure anywhere above skips the loading UI. The title and spinner stay hidden, as
-			// initPlayerButtons left them.
+			// initPlayerButtons left them, and the player is dropped as after a playback error.
 			Log.e("SampleApp", "Failed to invoke audio", e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			Toast.makeText(mContext, "Unable to play file !", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -431,6 +450,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 	 */
 	public void onPrepared(MediaPlayer player) {
 		// Uses the field; it is the same player that was passed in.
+		isPreparing = false;
 		mediaPlayer.start();
 
 		if (isTablet) {
@@ -591,8 +611,8 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 		loadingTitlePortrait.setLayoutParams(rellayoutParams);
 		loadingTitlePortrait.setText("Loading..");
 		loadingTitlePortrait.setTextColor(Color.WHITE);
-		// SpToPixels returns a whole-pixel value, and that value is passed to setTextSize.
-		loadingTitlePortrait.setTextSize(SpToPixels(textSize));
+		// SpToPixels returns a whole-pixel value, so setTextSize takes it in pixels.
+		loadingTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(textSize));
 		progressHolderPortrait.addView(loadingTitlePortrait);
 
 		roundBar = new ProgressBar(mContext);
@@ -699,7 +719,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 		loadingTitleLandscape.setLayoutParams(rellayoutParams);
 		loadingTitleLandscape.setText("Loading..");
 		loadingTitleLandscape.setTextColor(Color.WHITE);
-		loadingTitleLandscape.setTextSize(SpToPixels(textSize));
+		loadingTitleLandscape.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(textSize));
 		progressHolderPortrait.addView(loadingTitleLandscape);
 
 		roundBar = new ProgressBar(mContext);
@@ -805,7 +825,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 		loadingTitleLandscape.setLayoutParams(rellayoutParams);
 		loadingTitleLandscape.setText("Loading..");
 		loadingTitleLandscape.setTextColor(Color.WHITE);
-		loadingTitleLandscape.setTextSize(SpToPixels(textSize));
+		loadingTitleLandscape.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(textSize));
 		progressHolderPortrait.addView(loadingTitleLandscape);
 
 		roundBar = new ProgressBar(mContext);

@@ -135,14 +135,15 @@ class FaceBookManager {
         }
 		
 		/**
-		 * An empty response or the text "false" counts as a failure, just like null.
+		 * An empty response, the text "false" or the server's error body counts as a failure, just
+		 * like null.
 		 */
 		protected void onPostExecute(String response) {
 			// removes progress dialog.
 			progressDialog.dismiss();
 
 			// notifies user that the post was successfull or not.
-			if (response!=null && !response.equals("") && !response.equals("false")){
+			if (response!=null && !response.equals("") && !response.equals("false") && !response.contains("\"error\"")){
 	    		Toast.makeText(mContext,"You successfully shared :) !", Toast.LENGTH_LONG).show();
 	    	}
 	        else Toast.makeText(mContext,"Unable to post a message", Toast.LENGTH_LONG).show();

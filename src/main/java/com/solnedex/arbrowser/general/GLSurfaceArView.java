@@ -81,17 +81,14 @@ class GLSurfaceArView extends GLSurfaceView {
 		releaseScreenONlock();
 	}
 
-	// pause AR Renderer.
+	// pause AR Renderer: the GL thread draws no more frames until it is resumed.
 	protected void pauseArRenderer() {
-		try {
-			arRenderer.wait();
-		} catch (InterruptedException e) {
-		}
+		setRenderMode(RENDERMODE_WHEN_DIRTY);
 	}
 	
 	// resume AR Renderer.
 	protected void resumeArRenderer() {
-		arRenderer.notify();
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
 	}
 	
 	protected void SetSelectionProperties(boolean isSelection,boolean isPicking,boolean isCustomSelection,boolean isCustomPicking) {

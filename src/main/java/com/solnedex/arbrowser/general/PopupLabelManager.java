@@ -636,7 +636,7 @@ class PopupLabelManager {
 		LabelTitlePort.setLayoutParams(layoutParams);
 		LabelTitlePort.setText("title");
 		LabelTitlePort.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		LabelTitlePort.setTextSize(SpToPixels(label_Title_Default_Size));
+		LabelTitlePort.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 		LabelTitlePort.setMaxLines(2);
 		LabelTitlePort.setId(2);
 
@@ -657,7 +657,7 @@ class PopupLabelManager {
 		descritpionPort.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		descritpionPort.setId(3);
 		descritpionPort.setMaxLines(3);
-		descritpionPort.setTextSize(SpToPixels(label_Description_Default_Size));
+		descritpionPort.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		labelPortrait.addView(descritpionPort);
 		labelPortrait.addView(arrowLableButtonPortrait);
@@ -805,7 +805,7 @@ class PopupLabelManager {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		LabelTitleLandscapeLeft.setLayoutParams(layoutParams);
 		LabelTitleLandscapeLeft.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		LabelTitleLandscapeLeft.setTextSize(SpToPixels(label_Title_Default_Size));
+		LabelTitleLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 
 		LabelTitleLandscapeLeft.setId(5);
 		LabelTitleLandscapeLeft.setMaxLines(2);
@@ -826,7 +826,7 @@ class PopupLabelManager {
 		descritpionLandscapeLeft.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		descritpionLandscapeLeft.setId(6);
 		descritpionLandscapeLeft.setMaxLines(3);
-		descritpionLandscapeLeft.setTextSize(SpToPixels(label_Description_Default_Size));
+		descritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		labelLandscapeLeft.addView(descritpionLandscapeLeft);
 
@@ -968,7 +968,7 @@ class PopupLabelManager {
 		LabelTitleLandscapeRight.setLayoutParams(layoutParams);
 		LabelTitleLandscapeRight.setText("title");
 		LabelTitleLandscapeRight.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		LabelTitleLandscapeRight.setTextSize(SpToPixels(label_Title_Default_Size));
+		LabelTitleLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 
 		LabelTitleLandscapeRight.setMaxLines(2);
 
@@ -992,7 +992,7 @@ class PopupLabelManager {
 		descritpionLandscapeRight.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		descritpionLandscapeRight.setMaxLines(3);
 		descritpionLandscapeRight.setId(9);
-		descritpionLandscapeRight.setTextSize(SpToPixels(label_Description_Default_Size));
+		descritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		labelLandscapeRight.addView(descritpionLandscapeRight);
 
@@ -1105,7 +1105,7 @@ class PopupLabelManager {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		popupTitlePortrait.setLayoutParams(layoutParams);
 		popupTitlePortrait.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		popupTitlePortrait.setTextSize(SpToPixels(label_Title_Default_Size));
+		popupTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 		popupTitlePortrait.setMaxLines(1);
 		popupTitlePortrait.setId(12);
 
@@ -1123,7 +1123,7 @@ class PopupLabelManager {
 		popupDescritpionPortrait.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		popupDescritpionPortrait.setId(3);
 		popupDescritpionPortrait.setMaxLines(3);
-		popupDescritpionPortrait.setTextSize(SpToPixels(label_Description_Default_Size));
+		popupDescritpionPortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		popuplabelHolder.addView(popupDescritpionPortrait);
 		// Add the button
@@ -1236,7 +1236,7 @@ class PopupLabelManager {
 
 		popupTitlePortLandscapeLeft.setLayoutParams(layoutParams);
 		popupTitlePortLandscapeLeft.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		popupTitlePortLandscapeLeft.setTextSize(SpToPixels(label_Title_Default_Size));
+		popupTitlePortLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 		popupTitlePortLandscapeLeft.setId(15);
 		popupTitlePortLandscapeLeft.setMaxLines(1);
 
@@ -1254,7 +1254,7 @@ class PopupLabelManager {
 		popupDescritpionLandscapeLeft.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		popupDescritpionLandscapeLeft.setId(16);
 		popupDescritpionLandscapeLeft.setMaxLines(3);
-		popupDescritpionLandscapeLeft.setTextSize(SpToPixels(label_Description_Default_Size));
+		popupDescritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		popuplabelHolder.addView(popupDescritpionLandscapeLeft);
 		// Add the button
@@ -1371,7 +1371,7 @@ class PopupLabelManager {
 		popupTitlePortLandscapeRight.setLayoutParams(layoutParams);
 		popupTitlePortLandscapeRight.setText("title");
 		popupTitlePortLandscapeRight.setTextColor(LABEL_TITLE_DEFOULT_TEXT_COLOR);
-		popupTitlePortLandscapeRight.setTextSize(SpToPixels(label_Title_Default_Size));
+		popupTitlePortLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Title_Default_Size));
 		popupTitlePortLandscapeRight.setMaxLines(1);
 		popupTitlePortLandscapeRight.setId(19);
 
@@ -1392,7 +1392,7 @@ class PopupLabelManager {
 		popupDescritpionLandscapeRight.setTextColor(LABEL_DESCRIPTION_DEFOULT_TEXT_COLOR);
 		popupDescritpionLandscapeRight.setId(20);
 		popupDescritpionLandscapeRight.setMaxLines(3);
-		popupDescritpionLandscapeRight.setTextSize(SpToPixels(label_Description_Default_Size));
+		popupDescritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(label_Description_Default_Size));
 
 		popuplabelHolder.addView(popupDescritpionLandscapeRight);
 		// Add the button
@@ -2066,26 +2066,22 @@ class PopupLabelManager {
 					// A font size of -1 means "not set" and falls back to
 					// label_Title_Default_Size.
 					if (fontSize != -1) {
-						LabelTitlePort.setTextSize((int) SpToPixels(fontSize));
+						LabelTitlePort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						LabelTitlePort.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						LabelTitlePort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						// -1 marks a failed parse. Color.parseColor throws for an unknown string,
-						// the exception is swallowed, and the view keeps its current color. A null
-						// color string resets the text to white instead.
-						colorValue = -1;
-
+						// Color.parseColor throws for an unknown string, the exception is
+						// swallowed, and the view keeps its current color. A null color string
+						// resets the text to white instead.
 						try {
 							colorValue = Color.parseColor(fontColor);
+							LabelTitlePort.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							LabelTitlePort.setTextColor(colorValue);
 						}
 					} else {
 						LabelTitlePort.setTextColor(Color.WHITE);
@@ -2104,23 +2100,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						descritpionPort.setTextSize((int) SpToPixels(fontSize));
+						descritpionPort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						descritpionPort.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						descritpionPort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							descritpionPort.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							descritpionPort.setTextColor(colorValue);
 						}
 					} else {
 						descritpionPort.setTextColor(Color.WHITE);
@@ -2132,13 +2124,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					LabelTitlePort.setTypeface(Typeface.DEFAULT);
 
-					LabelTitlePort.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					LabelTitlePort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					LabelTitlePort.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					descritpionPort.setTypeface(Typeface.DEFAULT);
 
-					descritpionPort.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					descritpionPort.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 
 					descritpionPort.setTextColor(Color.WHITE);
 					// --------------------------------------//
@@ -2214,23 +2206,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelTitleFontSize();
 
 					if (fontSize != -1) {
-						LabelTitleLandscapeLeft.setTextSize((int) SpToPixels(fontSize));
+						LabelTitleLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						LabelTitleLandscapeLeft.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						LabelTitleLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							LabelTitleLandscapeLeft.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							LabelTitleLandscapeLeft.setTextColor(colorValue);
 						}
 					} else {
 						LabelTitleLandscapeLeft.setTextColor(Color.WHITE);
@@ -2249,23 +2237,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						descritpionLandscapeLeft.setTextSize((int) SpToPixels(fontSize));
+						descritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						descritpionLandscapeLeft.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						descritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							descritpionLandscapeLeft.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							descritpionLandscapeLeft.setTextColor(colorValue);
 						}
 					} else {
 						descritpionLandscapeLeft.setTextColor(Color.WHITE);
@@ -2277,13 +2261,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					LabelTitleLandscapeLeft.setTypeface(Typeface.DEFAULT);
 
-					LabelTitleLandscapeLeft.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					LabelTitleLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					LabelTitleLandscapeLeft.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					descritpionLandscapeLeft.setTypeface(Typeface.DEFAULT);
 
-					descritpionLandscapeLeft.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					descritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					descritpionLandscapeLeft.setTextColor(Color.WHITE);
 					// --------------------------------------//
 				}
@@ -2360,23 +2344,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelTitleFontSize();
 
 					if (fontSize != -1) {
-						LabelTitleLandscapeRight.setTextSize((int) SpToPixels(fontSize));
+						LabelTitleLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						LabelTitleLandscapeRight.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						LabelTitleLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							LabelTitleLandscapeRight.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							LabelTitleLandscapeRight.setTextColor(colorValue);
 						}
 					} else {
 						LabelTitleLandscapeRight.setTextColor(Color.WHITE);
@@ -2394,23 +2374,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						descritpionLandscapeRight.setTextSize((int) SpToPixels(fontSize));
+						descritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						descritpionLandscapeRight.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						descritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							descritpionLandscapeRight.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							descritpionLandscapeRight.setTextColor(colorValue);
 						}
 					} else {
 						descritpionLandscapeRight.setTextColor(Color.WHITE);
@@ -2422,13 +2398,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					LabelTitleLandscapeRight.setTypeface(Typeface.DEFAULT);
 
-					LabelTitleLandscapeRight.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					LabelTitleLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					LabelTitleLandscapeRight.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					descritpionLandscapeRight.setTypeface(Typeface.DEFAULT);
 
-					descritpionLandscapeRight.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					descritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					descritpionLandscapeRight.setTextColor(Color.WHITE);
 					// --------------------------------------//
 				}
@@ -2519,23 +2495,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelTitleFontSize();
 
 					if (fontSize != -1) {
-						popupTitlePortrait.setTextSize((int) SpToPixels(fontSize));
+						popupTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupTitlePortrait.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						popupTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupTitlePortrait.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupTitlePortrait.setTextColor(colorValue);
 						}
 					} else {
 						popupTitlePortrait.setTextColor(Color.WHITE);
@@ -2554,23 +2526,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						popupDescritpionPortrait.setTextSize((int) SpToPixels(fontSize));
+						popupDescritpionPortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupDescritpionPortrait.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						popupDescritpionPortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupDescritpionPortrait.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupDescritpionPortrait.setTextColor(colorValue);
 						}
 					} else {
 						popupDescritpionPortrait.setTextColor(Color.WHITE);
@@ -2587,13 +2555,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					popupTitlePortrait.setTypeface(Typeface.DEFAULT);
 
-					popupTitlePortrait.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					popupTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					popupTitlePortrait.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					popupDescritpionPortrait.setTypeface(Typeface.DEFAULT);
 
-					popupDescritpionPortrait.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					popupDescritpionPortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					popupDescritpionPortrait.setTextColor(Color.WHITE);
 					// --------------------------------------//
 				}
@@ -2639,23 +2607,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelTitleFontSize();
 
 					if (fontSize != -1) {
-						popupTitlePortLandscapeLeft.setTextSize((int) SpToPixels(fontSize));
+						popupTitlePortLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupTitlePortLandscapeLeft.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						popupTitlePortLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupTitlePortLandscapeLeft.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupTitlePortLandscapeLeft.setTextColor(colorValue);
 						}
 					} else {
 						popupTitlePortLandscapeLeft.setTextColor(Color.WHITE);
@@ -2673,23 +2637,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						popupDescritpionLandscapeLeft.setTextSize((int) SpToPixels(fontSize));
+						popupDescritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupDescritpionLandscapeLeft.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						popupDescritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupDescritpionLandscapeLeft.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupDescritpionLandscapeLeft.setTextColor(colorValue);
 						}
 					} else {
 						popupDescritpionLandscapeLeft.setTextColor(Color.WHITE);
@@ -2708,13 +2668,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					popupTitlePortLandscapeLeft.setTypeface(Typeface.DEFAULT);
 
-					popupTitlePortLandscapeLeft.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					popupTitlePortLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					popupTitlePortLandscapeLeft.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					popupDescritpionLandscapeLeft.setTypeface(Typeface.DEFAULT);
 
-					popupDescritpionLandscapeLeft.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					popupDescritpionLandscapeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					popupDescritpionLandscapeLeft.setTextColor(Color.WHITE);
 					// --------------------------------------//
 				}
@@ -2760,23 +2720,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelTitleFontSize();
 
 					if (fontSize != -1) {
-						popupTitlePortLandscapeRight.setTextSize((int) SpToPixels(fontSize));
+						popupTitlePortLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupTitlePortLandscapeRight.setTextSize((int) SpToPixels(label_Title_Default_Size));
+						popupTitlePortLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelTitleFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupTitlePortLandscapeRight.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupTitlePortLandscapeRight.setTextColor(colorValue);
 						}
 					} else {
 						popupTitlePortLandscapeRight.setTextColor(Color.WHITE);
@@ -2795,23 +2751,19 @@ class PopupLabelManager {
 					fontSize = poIlabel.getLabelDescriptionFontSize();
 
 					if (fontSize != -1) {
-						popupDescritpionLandscapeRight.setTextSize((int) SpToPixels(fontSize));
+						popupDescritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(fontSize));
 					} else {
-						popupDescritpionLandscapeRight.setTextSize((int) SpToPixels(label_Description_Default_Size));
+						popupDescritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					}
 
 					fontColor = poIlabel.getLabelDescriptionFontColor();
 
 					if (fontColor != null) {
-						colorValue = -1;
-
 						try {
 							colorValue = Color.parseColor(fontColor);
+							popupDescritpionLandscapeRight.setTextColor(colorValue);
 						} catch (Exception e) {
 
-						}
-						if (colorValue != -1) {
-							popupDescritpionLandscapeRight.setTextColor(colorValue);
 						}
 					} else {
 						popupDescritpionLandscapeRight.setTextColor(Color.WHITE);
@@ -2830,13 +2782,13 @@ class PopupLabelManager {
 					// -------------update title--------------//
 					popupTitlePortLandscapeRight.setTypeface(Typeface.DEFAULT);
 
-					popupTitlePortLandscapeRight.setTextSize((int) SpToPixels(label_Title_Default_Size));
+					popupTitlePortLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Title_Default_Size));
 
 					popupTitlePortLandscapeRight.setTextColor(Color.WHITE);
 					// ----------description-----------------//
 					popupDescritpionLandscapeRight.setTypeface(Typeface.DEFAULT);
 
-					popupDescritpionLandscapeRight.setTextSize((int) SpToPixels(label_Description_Default_Size));
+					popupDescritpionLandscapeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) SpToPixels(label_Description_Default_Size));
 					popupDescritpionLandscapeRight.setTextColor(Color.WHITE);
 					// --------------------------------------//
 				}

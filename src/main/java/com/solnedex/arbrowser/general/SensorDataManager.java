@@ -57,9 +57,9 @@ class SensorDataManager implements SensorEventListener
 			
 			// Initial rotation matrix values, used until the first sensor data arrives
 	 		mRotationMatrix[0]=1;
-	 		mRotationMatrix[4]=1;
-	 		mRotationMatrix[8]=1;
-	 		mRotationMatrix[12]=1;
+	 		mRotationMatrix[5]=1;
+	 		mRotationMatrix[10]=1;
+	 		mRotationMatrix[15]=1;
 	}
 
 /**
@@ -226,7 +226,7 @@ protected float[] lowPass( float[] input, float[] output )
 	// long. A null output returns input unchanged.
 	for ( int i=0; i<input.length; i++ )
 	{
-		output[i] = ALPHA * output[i] + (1 - ALPHA) * (input[i] - output[i]);
+		output[i] = ALPHA * output[i] + (1 - ALPHA) * input[i];
 		
 	}
 	return output;

@@ -7,7 +7,7 @@ final class SurfaceDrawerThread extends Thread
 {
 	private SurfaceHolder surfaceHolder;
 	private RadarRenderer radarRenderer;
-	private boolean run = false;
+	private volatile boolean run = false;
 	
 	public SurfaceDrawerThread(SurfaceHolder surfaceHolder,	RadarRenderer panel)
 	{

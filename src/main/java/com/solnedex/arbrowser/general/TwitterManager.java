@@ -153,24 +153,40 @@ class TwitterManager
 	
 	private void askAuth()
 	{ 
-	
-		try
+		// The request token comes over the network, so it is fetched off the UI thread.
+		new AsyncTask<Void,Void,String>()
 		{
-				consumer  = new CommonsHttpOAuthConsumer(ConsumerKEY,ConsumerSECRET);
-				provider = new DefaultOAuthProvider(
-				"https://api.twitter.com/oauth/request_token",
-				"https://api.twitter.com/oauth/access_token",
-				"https://api.twitter.com/oauth/authorize"
-				);
-				String authUrl = provider.retrieveRequestToken(consumer,CallBackURL);
+			protected String doInBackground(Void... v)
+			{
+				try
+				{
+					consumer  = new CommonsHttpOAuthConsumer(ConsumerKEY,ConsumerSECRET);
+					provider = new DefaultOAuthProvider(
+					"https://api.twitter.com/oauth/request_token",
+					"https://api.twitter.com/oauth/access_token",
+					"https://api.twitter.com/oauth/authorize"
+					);
+					return provider.retrieveRequestToken(consumer,CallBackURL);
+				}
+				catch(Exception e)
+				{
+					Log.e("AR lab", "Error : " + e.getMessage());
+					return null;
+				}
+			}
+
+			protected void onPostExecute(String authUrl)
+			{
+				if(authUrl == null)
+				{
+					Toast.makeText(mContext, "Twitter login failed !", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// Opens the authorization page in a browser. The post continues only when the
 				// callback intent reaches processAuthorizationCallback.
 				mContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(authUrl)));
-		}
-	catch(Exception e)
-	{
-		Log.e("AR lab", "Error : " + e.getMessage());
-	}
+			}
+		}.execute();
 	}
 	
 	private void storeAccessToken(AccessToken a)
@@ -192,20 +208,38 @@ class TwitterManager
 			// Only callback URIs starting with CallBackURL are handled. Others are ignored.
 			if(uri != null && uri.toString().startsWith(CallBackURL))
 			{
-				String verifier = uri.getQueryParameter("oauth_verifier");
-				try
+				final String verifier = uri.getQueryParameter("oauth_verifier");
+				// The access token comes over the network, so it is fetched off the UI thread.
+				new AsyncTask<Void,Void,AccessToken>()
 				{
-					provider.retrieveAccessToken(consumer, verifier);
-					AccessToken a = new AccessToken(consumer.getToken(),consumer.getTokenSecret());
-					storeAccessToken(a);
-					twitter = new TwitterFactory().getInstance();
-					twitter.setOAuthConsumer(ConsumerKEY,ConsumerSECRET);
-					twitter.setOAuthAccessToken(a);
-					new AsyncTwittSender(twitter,text).execute();
-				}	
-				catch (Exception e) 
-				{
-				}
+					protected AccessToken doInBackground(Void... v)
+					{
+						try
+						{
+							provider.retrieveAccessToken(consumer, verifier);
+							return new AccessToken(consumer.getToken(),consumer.getTokenSecret());
+						}	
+						catch (Exception e) 
+						{
+							// Also when provider is null: no login was started in this process.
+							return null;
+						}
+					}
+
+					protected void onPostExecute(AccessToken a)
+					{
+						if(a == null)
+						{
+							Toast.makeText(mContext, "Twitter login failed !", Toast.LENGTH_LONG).show();
+							return;
+						}
+						storeAccessToken(a);
+						twitter = new TwitterFactory().getInstance();
+						twitter.setOAuthConsumer(ConsumerKEY,ConsumerSECRET);
+						twitter.setOAuthAccessToken(a);
+						new AsyncTwittSender(twitter,text).execute();
+					}
+				}.execute();
 			}
 	}	
 	

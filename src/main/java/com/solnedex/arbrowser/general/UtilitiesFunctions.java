@@ -56,8 +56,9 @@ final class UtilitiesFunctions
 		// bounds, so angles off multiples of 90 give a larger bitmap.
 		Bitmap RotatedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0,	
 		bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
-		// The decoded source is recycled here. Only the rotated copy leaves this method.
-		bitmapOrg.recycle();
+		// The decoded source is recycled here. Only the rotated copy leaves this method; with no
+		// turn (0 or 360 degrees) that copy is the source itself, which then stays.
+		if (RotatedBitmap != bitmapOrg) bitmapOrg.recycle();
 		return new BitmapDrawable(RotatedBitmap);
 	}	
 	

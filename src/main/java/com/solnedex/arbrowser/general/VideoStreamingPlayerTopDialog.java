@@ -45,7 +45,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
     protected Bitmap playButtonImage, pauseButtonImage, stopButtonImage;
     protected Drawable closeButtonImage;
     protected Thread thread;
-    boolean isVideoRunning = true;
+    volatile boolean isVideoRunning = true;
     boolean isInSeekMode = false;
     protected String durationTime, videoUrl;
     protected int orientationMode;
@@ -109,7 +109,9 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
     public void onClick(View v) {
         if (v == closeButton) {
             // The handler is optional. When present it receives message 0 after the dialog is
-            // dismissed.
+            // dismissed. The updater loop ends and the player is released first.
+            isVideoRunning = false;
+            videView.stopPlayback();
             this.dismiss();
             if (arInitHandler != null)
                 arInitHandler.sendEmptyMessage(0);
@@ -221,9 +223,9 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
      */
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        // Seek only while the user is dragging. Without this check, every progress write from the
-        // updater would seek the player to where it already is.
-        if (isInSeekMode) {
+        // Seek only on the user's own drag. Without this check, every progress write from the
+        // updater, which keeps running during a drag, would seek the player back.
+        if (isInSeekMode && fromUser) {
             videView.seekTo(progress);
         }
         // Progress reaching the duration switches the button back to the play icon.
@@ -348,7 +350,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
         timeView.setLayoutParams(rellayoutParams);
         timeView.setText("");
         timeView.setTextColor(Color.WHITE);
-        timeView.setTextSize(SpToPixels(11f));
+        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(11f));
         timeView.setId(2);
         parentPortrait.addView(timeView);
 
@@ -427,7 +429,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
         loadingTitlePortrait.setLayoutParams(rellayoutParams);
         loadingTitlePortrait.setText("Loading..");
         loadingTitlePortrait.setTextColor(Color.WHITE);
-        loadingTitlePortrait.setTextSize(SpToPixels(12f));
+        loadingTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(12f));
         progressHolderPortrait.addView(loadingTitlePortrait);
 
         roundBar = new ProgressBar(mContext);
@@ -475,7 +477,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
         timeView.setLayoutParams(rellayoutParams);
         timeView.setText("");
         timeView.setTextColor(Color.WHITE);
-        timeView.setTextSize(SpToPixels(16f));
+        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(16f));
         timeView.setId(2);
         parentPortrait.addView(timeView);
 
@@ -553,7 +555,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
         loadingTitlePortrait.setLayoutParams(rellayoutParams);
         loadingTitlePortrait.setText("Loading..");
         loadingTitlePortrait.setTextColor(Color.WHITE);
-        loadingTitlePortrait.setTextSize(SpToPixels(19f));
+        loadingTitlePortrait.setTextSize(TypedValue.COMPLEX_UNIT_PX, SpToPixels(19f));
         progressHolderPortrait.addView(loadingTitlePortrait);
 
         roundBar = new ProgressBar(mContext);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.opengl.GLSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,12 @@ public class ARbrowserViewTest {
 		assertTrue(shadowOf(ar.sensorManager).hasListener(ar.sensors()));
 		ar.frames(1);
 		assertNotEquals("a new texture after resume", texture, poi.textureHnadle);
+
+		// the renderer alone is paused and resumed on the view
+		ar.glView().pauseArRenderer();
+		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, ar.glView().getRenderMode());
+		ar.glView().resumeArRenderer();
+		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, ar.glView().getRenderMode());
 	}
 
 	// J20

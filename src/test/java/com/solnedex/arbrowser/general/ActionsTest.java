@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -49,6 +50,8 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionsTest {
 
+	static volatile boolean twitterReachedOnTheUiThread;
+
 	static {
 		// Twitter's hosts are written in the code: in tests their https addresses lead to loopback.
 		try {
@@ -56,6 +59,7 @@ public class ActionsTest {
 				protected URLConnection openConnection(URL url) throws IOException {
 					if (!"api.twitter.com".equals(url.getHost()))
 						throw new IOException("tests reach only loopback");
+					twitterReachedOnTheUiThread |= android.os.Looper.getMainLooper().isCurrentThread();
 					return new URL(System.getProperty("test.twitter.server") + url.getFile()).openConnection();
 				}
 			});
@@ -127,8 +131,10 @@ public class ActionsTest {
 		assertFalse("the labels stop", labelsAllowed());
 		assertFalse(ar.labelShown("labelParentPortrait"));
 		assertEquals("Loading...", text(dialog, "loadingTitlePortrait"));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		MediaPlayer player = (MediaPlayer) ArTestSupport.get(dialog, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		click(dialog, "playAndPauseButton"); // a tap while it loads: it plays once prepared
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		assertTrue(player.isPlaying());
 		assertEquals("Playing...", text(dialog, "loadingTitlePortrait"));
 
@@ -155,6 +161,18 @@ public class ActionsTest {
 	}
 
 	@Test
+	public void audioClosedWithTheBackKeyReleasesThePlayer() {
+		Dialog dialog = chooseAudio("http://127.0.0.1/song.mp3");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		MediaPlayer player = (MediaPlayer) ArTestSupport.get(dialog, "mediaPlayer");
+		dialog.onBackPressed();
+		ArTestSupport.idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertTrue("the labels come back", labelsAllowed());
+	}
+
+	@Test
 	public void audioErrorToastsAndDropsThePlayer() {
 		Dialog dialog = chooseAudio("http://127.0.0.1/broken.mp3");
 		shadowOf((MediaPlayer) ArTestSupport.get(dialog, "mediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -167,7 +185,7 @@ public class ActionsTest {
 
 	// J13
 	@Test
-	public void videoTakesTheScreenAndGivesTheArViewBackWhenClosed() {
+	public void videoTakesTheScreenAndGivesTheArViewBackWhenClosed() throws Exception {
 		POIaction video = new POIaction();
 		video.setVideoAction("http://127.0.0.1/film.mp4");
 		choose(video);
@@ -187,8 +205,13 @@ public class ActionsTest {
 		click(dialog, "play"); // stop and reload
 		assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 		assertEquals("Loading..", text(dialog, "loadingTitlePortrait"));
+		shadowOf(videoView).getOnPreparedListener().onPrepared(null); // the updater starts
 
+		Thread updater = (Thread) ArTestSupport.get(dialog, "thread");
 		click(dialog, "closeButton");
+		updater.join(2000);
+		assertFalse("the updater ends with the dialog", updater.isAlive());
+		assertEquals(ShadowVideoView.STOP, shadowOf(videoView).getCurrentVideoState());
 		ArTestSupport.idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(ar.view.getChildAt(0) instanceof GLSurfaceArView);
@@ -209,6 +232,12 @@ public class ActionsTest {
 		assertEquals("62:05", dialog.getConvertedTimeString(3725000));
 		assertEquals("0:00", dialog.getConvertedTimeString(-1));
 		VideoView videoView = (VideoView) ArTestSupport.get(dialog, "videView");
+		SeekBar bar = (SeekBar) ArTestSupport.get(dialog, "videoSeekBar");
+		bar.setMax(60000);
+		dialog.onStartTrackingTouch(bar);
+		dialog.onProgressChanged(bar, 20000, true); // the user's drag seeks
+		bar.setProgress(5000); // as the updater writes it: no seek
+		assertEquals(20000, videoView.getCurrentPosition());
 		shadowOf(videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals("Unable To load Vieo !", ShadowToast.getTextOfLatestToast());
 		click(dialog, "closeButton");
@@ -347,11 +376,17 @@ public class ActionsTest {
 		assertTrue(post, post.startsWith("POST /graph/me/feed"));
 		for (String value : new String[] {"Look at this", "Tower", "Tower description", "http://127.0.0.1/p.png", "saved-token"})
 			assertTrue(value, post.contains(value));
+
+		// the server refuses the post, as with a revoked token
+		ArTestSupport.set(session, "GRAPH_BASE_URL", ar.serve("/refused/",
+				"{\"error\":{\"message\":\"Error validating access token\",\"type\":\"OAuthException\",\"code\":190}}".getBytes()));
+		choose(share);
+		waitFor(() -> "Unable to post a message".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// J17
 	@Test
-	public void twitterRefusesWithoutCredentialsOrText() {
+	public void twitterRefusesWithoutCredentialsOrText() throws Exception {
 		POIaction tweet = new POIaction();
 		tweet.setTwitterAction("Hello");
 		choose(tweet);
@@ -360,6 +395,11 @@ public class ActionsTest {
 		tweet.setTwitterAction("");
 		choose(tweet);
 		assertEquals("Not valid Twitt text!", ShadowToast.getTextOfLatestToast());
+
+		// a login callback when no login was started in this process, as after a restart
+		ArTestSupport.set(ArTestSupport.get(ArTestSupport.get(ar.labels(), "actionManager"), "myTwitterManager"), "provider", null);
+		ar.view.processTwitterAuthorizationCallback(new Intent(Intent.ACTION_VIEW, Uri.parse("arapp://callback?oauth_verifier=v")));
+		waitFor(() -> "Twitter login failed !".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -388,11 +428,13 @@ public class ActionsTest {
 		tweet.setTwitterAction("Hello tower");
 		choose(tweet);
 
+		waitFor(() -> shadowOf(ar.activity).peekNextStartedActivity() != null);
 		Intent browser = shadowOf(ar.activity).getNextStartedActivity();
 		assertEquals("https://api.twitter.com/oauth/authorize?oauth_token=rt", browser.getDataString());
 		ar.view.processTwitterAuthorizationCallback(new Intent(Intent.ACTION_VIEW, Uri.parse("arapp://callback?oauth_verifier=v")));
 		waitFor(() -> "Succsesfully posted".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("at", ar.activity.getSharedPreferences("twitter_prefkey", Context.MODE_PRIVATE).getString("accessTokenToken", null));
+		assertFalse("Twitter's tokens come off the UI thread", twitterReachedOnTheUiThread);
 	}
 
 	static final String STATUS = "{\"id\":1,\"id_str\":\"1\",\"text\":\"Hello tower\",\"created_at\":\"Wed Aug 27 13:08:45 +0000 2008\","

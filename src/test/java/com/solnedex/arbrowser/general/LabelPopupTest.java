@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The bottom label, its controls, the popup and their orientations. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,9 @@ public class LabelPopupTest {
 		assertEquals(Color.RED, title.getCurrentTextColor());
 		assertEquals(Color.WHITE, description.getCurrentTextColor());
 		assertEquals(View.INVISIBLE, part("infoIconPortrait").getVisibility());
+		label.setLabelTitleFontColor("#FFFFFF"); // opaque white is the int -1
+		ar.labels().showBottomLabel(0);
+		assertEquals(Color.WHITE, title.getCurrentTextColor());
 
 		// without a POIlabel: empty texts at the default look
 		poi.setPoiLabelProperty(null);
@@ -107,6 +113,22 @@ public class LabelPopupTest {
 		assertEquals(Typeface.DEFAULT, title.getTypeface());
 		assertEquals(10, title.getTextSize(), 0.01);
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
+	}
+
+	// sp sizes become pixels once: at density 2, 14 sp is 28 px
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void textSizesFollowTheScreenDensityOnce() {
+		POIlabel label = label("Tower");
+		label.setLabelTitleFontSize(14);
+		select(0, label, action(POIaction.PHONE_ACTION));
+		assertEquals(28, ((TextView) part("LabelTitlePort")).getTextSize(), 0.01);
+		ar.labels().showPopup(0);
+		ListView actions = (ListView) part("actionListPortrait");
+		ActionListRowLayout row = (ActionListRowLayout) actions.getAdapter().getView(0, null, actions);
+		assertEquals(20, ((TextView) ArTestSupport.get(row, "mTitle")).getTextSize(), 0.01);
+		AudioStreamingPlayerDialog audio = new AudioStreamingPlayerDialog(ar.activity, "http://127.0.0.1/song.mp3", 0, new Handler(Looper.getMainLooper()), false);
+		assertEquals(24, ((TextView) ArTestSupport.get(audio, "loadingTitlePortrait")).getTextSize(), 0.01);
 	}
 
 	// J8
@@ -190,6 +212,9 @@ public class LabelPopupTest {
 		assertTrue(ar.labelShown("labelParentLandscapeRight"));
 		assertFalse(ar.labelShown("labelParentPortrait"));
 		assertEquals("Tower", text("LabelTitleLandscapeRight"));
+		// an image turned by 0 degrees is its own source, which stays usable
+		Bitmap unturned = ((BitmapDrawable) UtilitiesFunctions.getRotatedImageFromID(ar.activity, android.R.drawable.ic_menu_add, 0)).getBitmap();
+		assertFalse(unturned.isRecycled());
 	}
 
 	// J11: mode 3 follows the device, and a label that was down stays down

@@ -89,13 +89,15 @@ public class SelectionTest {
 	public void customSelectionSendsThePoiIdToTheApp() {
 		ar.view.setSelectionProperties(false, true, true, false);
 		ar.frames(14);
+		assertEquals("the first selection too", 1, userMessages.size());
+		assertArrayEquals(new int[] {centre.getPoi_ID(), -1}, userMessages.get(0));
 		turnDevice(180);
 		ar.frames(13);
 		turnDevice(0);
 		ar.frames(13);
 		assertNull(labelTitle());
-		assertEquals(1, userMessages.size());
-		assertArrayEquals(new int[] {centre.getPoi_ID(), -1}, userMessages.get(0));
+		assertEquals(2, userMessages.size());
+		assertArrayEquals(new int[] {centre.getPoi_ID(), -1}, userMessages.get(1));
 	}
 
 	// J9
@@ -170,5 +172,6 @@ public class SelectionTest {
 		float[] flatFacingNorth = new float[16];
 		android.opengl.Matrix.setIdentityM(flatFacingNorth, 0);
 		assertArrayEquals(flatFacingNorth, sensors.getCurrentRotationMatrix(), 1e-3f);
+		assertEquals("the filters settle on the reading", 9.8, sensors.getAccelerometerValueAroundChoosenAxis(2), 1e-3);
 	}
 }
