@@ -101,44 +101,44 @@ class ActionListAdapter extends BaseAdapter {
 		// Action codes 0 to 9 each pick an icon and title; any other code leaves the holder
 		// defaults, a null image and an empty title.
 		switch (actionsList.get(position).getCurrentSetAction()) {
-	    	case 0:
+	    	case POIaction.AUDIO_ACTION:
 	    		holder.image=audioImage;
 	    		holder.title="Play Audio";
 	    		break;
-	    	case 1:
+	    	case POIaction.VIDEO_ACTION:
 	    		holder.image=videoImage;
 	    		holder.title="Play Video";
 	    		break; 	
-	    	case 2:
+	    	case POIaction.PHONE_ACTION:
 	    		holder.image=callImage;
 	    		// The value is appended as returned, so a null number shows as "Call: null".
 	    		holder.title="Call: "+actionsList.get(position).getPhoneNumber();
 	    		break;  	
-	    	case 3:
+	    	case POIaction.WEB_ACTION:
 	    		holder.image=urlImage;
 	    		holder.title="Web Page: "+actionsList.get(position).getWebURL();
 	    		break; 
-	    	case 4:
+	    	case POIaction.EMAIL_ACTION:
 	    		holder.image=mailImage;
 	    		holder.title="Mail: "+actionsList.get(position).getEmailID();
 	    		break; 	
-	    	case 5:
+	    	case POIaction.SMS_ACTION:
 	    		holder.image=smsImage;
 	    		holder.title="SMS: "+actionsList.get(position).getSmsNumber();
 	    		break; 
-	    	case 6:
+	    	case POIaction.FACEBOOK_ACTION:
 	    		holder.image=facebookImage;
 	    		holder.title="Share on Facebook";
 	    		break;
-	    	case 7:
+	    	case POIaction.TWITER_ACTION:
 	    		holder.image=twiterImage;
 	    		holder.title="Share on Twitter";
 	    		break;	
-	    	case 8:
+	    	case POIaction.MAP_DIRECTION_ACTION:
 	    		holder.image=mapImage;
 	    		holder.title="Directions to There";
 	    		break; 	
-	    	case 9:
+	    	case POIaction.PICTURE_ACTION:
 	    		holder.image=picImage;
 	    		holder.title="View Picture";
 	    		break;

@@ -1684,7 +1684,7 @@ class PopupLabelManager {
 		// nothing. actionIndex must be a valid position in actionList, or get() throws
 		// IndexOutOfBoundsException.
 		switch (actionList.get(actionIndex).getCurrentSetAction()) {
-		case 0:
+		case POIaction.AUDIO_ACTION:
 			// audio: stop showing the bottom label
 			isLabelAlowed = false;
 			//remove the AR labels fist if the label_ARView if visible. might contain the point of interest that still collaps with the Audio label.
@@ -1708,7 +1708,7 @@ class PopupLabelManager {
 		// parent. Both flags are already false on this path: showing the popup removed the label,
 		// and the item click removed the popup. ResumeARhandler goes to the video dialog so the AR
 		// content can be restarted afterwards.
-		case 1:
+		case POIaction.VIDEO_ACTION:
 			// video: clean the current view screen from all dynamic objects.
 			ARcontainerLayout.removeAllViews();
 
@@ -1716,20 +1716,20 @@ class PopupLabelManager {
 			actionManager.startVideoActionDialog(actionList.get(actionIndex)
 					.getVideoURL(), ResumeARhandler, getOrientation());
 			break;
-		case 2:
+		case POIaction.PHONE_ACTION:
 			actionManager.startPhoneCallAction(actionList.get(actionIndex)
 					.getPhoneNumber());
 			break;
-		case 3:
+		case POIaction.WEB_ACTION:
 			actionManager.startWebAction(actionList.get(actionIndex).getWebURL());
 			break;
-		case 4:
+		case POIaction.EMAIL_ACTION:
 			actionManager.startEmailAction(actionList.get(actionIndex)
 					.getEmailID(), actionList.get(actionIndex)
 					.getEmailSubject(),
 					actionList.get(actionIndex).getEmailMessage());
 			break;
-		case 5:
+		case POIaction.SMS_ACTION:
 			actionManager.startSmsAction(actionList.get(actionIndex)
 					.getSmsNumber());
 			break;
@@ -1737,7 +1737,7 @@ class PopupLabelManager {
 		// index into getPoiList(). This uses get() rather than getPoiByIndex, so there is no null
 		// fallback for a bad index. A POI without a label still posts, with empty title and
 		// description.
-		case 6:
+		case POIaction.FACEBOOK_ACTION:
 
 			// get the POI
 			poi = (POI) poiManager.getPoiList().get(
@@ -1761,18 +1761,18 @@ class PopupLabelManager {
 			}
 
 			break;
-		case 7:
+		case POIaction.TWITER_ACTION:
 			actionManager.startTwitterAction(actionList.get(actionIndex)
 					.getTwitterMessage());
 			break;
-		case 8:
+		case POIaction.MAP_DIRECTION_ACTION:
 
 			// This has the same precondition as the Facebook case: lastPickedPopupIndex must index
 			// getPoiList().
 			actionManager.startMapDirectionsAction((POI) poiManager.getPoiList().get(
 					lastPickedPopupIndex), poiManager.getMyCurrentLocation());
 			break;
-		case 9:
+		case POIaction.PICTURE_ACTION:
 			// picture view: stop showing the bottom label
 			isLabelAlowed = false;
 
