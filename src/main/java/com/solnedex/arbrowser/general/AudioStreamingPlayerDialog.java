@@ -91,7 +91,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * Fixed for the dialog's lifetime. Nothing rebuilds the layout if the device rotates later.
 	 */
-	private int currentOrientation = 0;
+	private int currentOrientation = MODE_PORTRAIT;
 	/**
 	 * When true, the portrait layout is used whatever currentOrientation is.
 	 */
@@ -103,7 +103,7 @@ class AudioStreamingPlayerDialog extends Dialog implements View.OnClickListener,
 	public AudioStreamingPlayerDialog(Context context, String audioURL,
 			int currentOrientation, Handler ResumeBotomLabelHandler,
 			boolean isTablet) {
-		super(context, 16973840);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = context;
 		this.audioURL = audioURL;
 		this.currentOrientation = currentOrientation;

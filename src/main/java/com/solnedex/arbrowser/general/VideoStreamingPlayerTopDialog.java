@@ -53,7 +53,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
 
     public VideoStreamingPlayerTopDialog(Context context, String text, Handler arInitHandler, int orientationMode,
                                          boolean tabMode) {
-        super(context, 16973840);
+        super(context, android.R.style.Theme_Translucent_NoTitleBar);
         mContext = context;
 
         videoUrl = text;
