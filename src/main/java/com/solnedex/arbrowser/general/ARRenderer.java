@@ -171,40 +171,6 @@ class ARRenderer implements GLSurfaceView.Renderer {
 		//set ViewMatix
 		setViewMatrix();
 
-		//set shaders Arrays which contain every shader code line
-		final String vertexShader =
-				"uniform mat4 u_MVPMatrix; \t      \n"     
-						+ "uniform mat4 u_MVMatrix;\t          \n"           
-						+ "attribute vec4 a_Position;         \n"           
-						+ "attribute vec4 a_Color;            \n"    
-						+ "attribute vec2 a_TexCoordinate;    \n"
-						+ "varying vec3 v_Position;\t          \n"  
-						+ "varying vec4 v_Color;\t\t      \n"  
-						+ "varying vec2 v_TexCoordinate;      \n"
-						+ "void main()                       \n"           
-						+ "{                                  \n"                          
-						+ "v_Position = vec3(u_MVMatrix * a_Position); \n"
-						+ "v_Color = a_Color;                          \n"
-						+ "v_TexCoordinate = a_TexCoordinate;          \n"
-						+ "\tgl_Position = u_MVPMatrix * a_Position;     \n"      
-						+ "}                                            \n";
-
-		final String fragmentShader =
-				"precision mediump float;         \n"      
-						+ "uniform vec3 u_LightPos;        \n"
-						+ "uniform sampler2D u_Texture;    \n"
-						+ "varying vec3 v_Position;\t\t  \n"   
-						+ "varying vec4 v_Color;            \n"            
-						+ "varying vec2 v_TexCoordinate;    \n"
-						+ "vec4 Zero;                       \n"
-						+ "vec4 tmp;                        \n"        
-						+ "void main()                      \n" 
-						+ "{                                \n"  
-						+ "tmp = texture2D(u_Texture,v_TexCoordinate);    \n"
-						+ "gl_FragColor = tmp * v_Color;\t                \n"
-						+ "}\t                                            \n";
-
-
 		int vertexShaderHandle=ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, ShadersHolder.PER_PIXEL_VERTEX_SHADER);
 		int fragmentShaderHandle=ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, ShadersHolder.PER_PIXEL_FRAGMENT_SHADER);
 
@@ -346,7 +312,7 @@ class ARRenderer implements GLSurfaceView.Renderer {
 						// GL window y grows upward, so the touch y is flipped against the surface
 						// height. On an 800-pixel-high surface, a touch at y 100 is unprojected at
 						// window y 700.
-						if (GLU.gluUnProject((float) touchedScreen_X_coord, (float) surfaceHight-touchedScreen_Y_coord, 1f, mModelMatrix, 0, mProjectionMatrix
+						if (GLU.gluUnProject(touchedScreen_X_coord, surfaceHight-touchedScreen_Y_coord, 1f, mModelMatrix, 0, mProjectionMatrix
 								,0, ViewPortvalue, 0, temp, 0)==1) {										
 
 							if (temp[0]<0) {				

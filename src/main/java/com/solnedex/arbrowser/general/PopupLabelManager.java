@@ -1740,7 +1740,7 @@ class PopupLabelManager {
 		case POIaction.FACEBOOK_ACTION:
 
 			// get the POI
-			poi = (POI) poiManager.getPoiList().get(
+			poi = poiManager.getPoiList().get(
 					lastPickedPopupIndex);
 			// get the label info.
 			label = poi.getPoiLabelProperty();
@@ -1769,7 +1769,7 @@ class PopupLabelManager {
 
 			// This has the same precondition as the Facebook case: lastPickedPopupIndex must index
 			// getPoiList().
-			actionManager.startMapDirectionsAction((POI) poiManager.getPoiList().get(
+			actionManager.startMapDirectionsAction(poiManager.getPoiList().get(
 					lastPickedPopupIndex), poiManager.getMyCurrentLocation());
 			break;
 		case POIaction.PICTURE_ACTION:

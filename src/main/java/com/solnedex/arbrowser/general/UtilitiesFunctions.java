@@ -80,7 +80,7 @@ final class UtilitiesFunctions
 	public static float dpiToPixels(Context ctx ,float number)
 	{
 		// Rounds to whole pixels, e.g. 10 dp at density 1.5 gives 15, and at 1.33 gives 13.
-		return (float) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  number,  ctx.getResources().getDisplayMetrics()));
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  number,  ctx.getResources().getDisplayMetrics()));
 		
 	}
 	
