@@ -32,15 +32,15 @@ class PictureActionShowDialog extends Dialog implements View.OnClickListener{
 	
 	/**
 	 * orientationMode is 0 for portrait, 1 for landscape left and 2 for landscape right.
-	 * PauseProcessHandler gets message 0 when the dialog is closed.
+	 * ResumeBotomLabelHandler gets message 0 when the dialog is closed.
 	 */
-	public PictureActionShowDialog(Context context, Bitmap picture, int orientationMode, Handler PauseProcessHandler, boolean isTablet) {
+	public PictureActionShowDialog(Context context, Bitmap picture, int orientationMode, Handler ResumeBotomLabelHandler, boolean isTablet) {
 		
 		// A translucent theme keeps the camera view visible around the picture.
 		super(context,android.R.style.Theme_Translucent_NoTitleBar);
 
 		mContext = context;
-		this.ResumeBotomLabelHandler = PauseProcessHandler;
+		this.ResumeBotomLabelHandler = ResumeBotomLabelHandler;
 		
 		// Must be requested before setContentView, which Android requires.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

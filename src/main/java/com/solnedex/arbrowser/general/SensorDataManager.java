@@ -16,7 +16,7 @@ class SensorDataManager implements SensorEventListener
 	private final SensorManager mSensorManager;
 	private final Sensor AccelerometerSensor;
     private final Sensor RotationVectorSensor;
-    private final Sensor MagnitudeSensor;
+    private final Sensor MagneticSensor;
 	private Context mContext; 	
 	
 	//Saved rotationMatrix from last onSensorChanged
@@ -25,9 +25,9 @@ class SensorDataManager implements SensorEventListener
 	private float[] AccelerometerValues = new float[3];
 	private float[] filteredAccelerometerValues = new float[3];
 	private float[] estimationAccelerometerValues = new float[3];
-    private float[] MagnitudeValues = new float[3];
-	private float[] filteredMagnitudeValues = new float[3];
-	private float[] estimationMagnitudeValues = new float[3];
+    private float[] MagneticValues = new float[3];
+	private float[] filteredMagneticValues = new float[3];
+	private float[] estimationMagneticValues = new float[3];
 
 	
 	final float relativeZmatrix[]={0, 0 , 0 ,0,
@@ -52,7 +52,7 @@ class SensorDataManager implements SensorEventListener
 			mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 			// getDefaultSensor returns null when the device has no sensor of that type.
 			AccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			MagnitudeSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+			MagneticSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 			RotationVectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 			
 			// Initial rotation matrix values, used until the first sensor data arrives
@@ -71,7 +71,7 @@ public void startSensorReading()
 	if(isTablet) {
 	// When tablet we using Magnetic and Accelerometer sensor as software RotationVectorSensor.
 	// This means we calculate rotation matrix using Rotation Matrix fuction using the data as inputs.
-	mSensorManager.registerListener( this, MagnitudeSensor, SensorManager.SENSOR_DELAY_FASTEST);
+	mSensorManager.registerListener( this, MagneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		
 	}
 	else {
@@ -87,7 +87,7 @@ public void startSensorReading()
 public void stopSensorReading()
 {
 	if(isTablet) {
-		mSensorManager.unregisterListener(this,MagnitudeSensor);	
+		mSensorManager.unregisterListener(this,MagneticSensor);	
 	}
 	else {
 	mSensorManager.unregisterListener(this,RotationVectorSensor);
@@ -123,7 +123,7 @@ public void onSensorChanged ( SensorEvent evt )
 	
 	else if (evt.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
 	{
-		saveMagnitudeValues( evt );
+		saveMagneticValues( evt );
 		calculateRotatiomMatrix();	
 	}
 }
@@ -154,13 +154,13 @@ private synchronized void saveAccelerometerValues ( SensorEvent evt)
 	}
 }
 
-private synchronized void saveMagnitudeValues( SensorEvent evt )
+private synchronized void saveMagneticValues( SensorEvent evt )
 {
 	
-	MagnitudeValues = evt.values;
+	MagneticValues = evt.values;
 	
-		lowPass ( MagnitudeValues, filteredMagnitudeValues );
-		kalman_calculation_Magnitude(estimationMagnitudeValues, filteredMagnitudeValues );
+		lowPass ( MagneticValues, filteredMagneticValues );
+		kalman_calculation_Magnetic(estimationMagneticValues, filteredMagneticValues );
 
 
 }
@@ -168,7 +168,7 @@ private synchronized void saveMagnitudeValues( SensorEvent evt )
 private synchronized void calculateRotatiomMatrix()
 {
 		// The array has length 16, so getRotationMatrix fills it as a 4x4 matrix.
-		SensorManager.getRotationMatrix(mRotationMatrix,null,estimationAccelerometerValues,estimationMagnitudeValues);
+		SensorManager.getRotationMatrix(mRotationMatrix,null,estimationAccelerometerValues,estimationMagneticValues);
 }
 
 
@@ -252,7 +252,7 @@ private void kalman_calculation_Acceleration(float Out_Values[],float In_Values[
 }
 
 // Kalman filter for low passing the input values from Megnetic sensor.
-private void kalman_calculation_Magnitude(float Out_Values[],float In_Values[]){
+private void kalman_calculation_Magnetic(float Out_Values[],float In_Values[]){
 
        int i;
 

@@ -51,12 +51,12 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
     protected int orientationMode;
     protected Uri myUri;
 
-    public VideoStreamingPlayerTopDialog(Context context, String text, Handler arInitHandler, int orientationMode,
+    public VideoStreamingPlayerTopDialog(Context context, String videoURL, Handler arInitHandler, int orientationMode,
                                          boolean tabMode) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         mContext = context;
 
-        videoUrl = text;
+        videoUrl = videoURL;
         this.arInitHandler = arInitHandler;
         this.orientationMode = orientationMode;
         // Back cannot dismiss the dialog. The only way out is the close button, which also
@@ -83,7 +83,7 @@ class VideoStreamingPlayerTopDialog extends Dialog implements View.OnClickListen
         initButtonsViews();
         // The parsed URI is kept so that play after stop can load the same source again.
         // stopPlayback releases the player.
-        myUri = Uri.parse(text);
+        myUri = Uri.parse(videoURL);
         videView.setVideoURI(myUri);
         videView.requestFocus();
         videView.setZOrderMediaOverlay(true);
